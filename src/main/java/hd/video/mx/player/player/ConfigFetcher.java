@@ -1,0 +1,75 @@
+package hd.video.mx.player.player;
+
+import android.util.Log;
+
+import hd.video.mx.player.activity.MyApplication;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ApiCall;
+import unnamed.ApiCallback;
+import unnamed.ApiClient;
+import unnamed.ApiResponse;
+import unnamed.ApiService;
+import unnamed.EventLogger;
+import unnamed.JsonConverter;
+import unnamed.LogEvent;
+
+/**
+ * Pulls the remote ad config and copies the banner and interstitial unit ids into PrefsHelper
+ * storage, where AdManager reads them.
+ */
+public class ConfigFetcher {
+
+    // Fetches the ad unit ids and stores them in the preferences.
+    public void fetchAdConfig() {
+        try {
+            ApiClient.getClient().create(ApiService.class).getConfig("videosplayer").enqueue(new ApiCallback() {
+                @Override
+                public void onResponse(ApiCall call, ApiResponse response) {
+
+                    int statusCode = response.code();
+                    // Only a successful 200 is parsed; any other status leaves the stored ids as
+                    // they were.
+                    if (response.isSuccessful() && statusCode == 200) {
+                        String bResponse = null;
+                        try {
+                            bResponse = new JsonConverter().toJson(response.body());
+
+                            JSONObject json = null;
+
+                                // The body is re-serialised and parsed again, and "data" is itself
+                                // a JSON string that is parsed a second time.
+                                json = new JSONObject(bResponse);
+
+                            String dataInfo = json.getString("data");
+
+                            JSONObject obj = new JSONObject(dataInfo);
+
+                            String b = obj.getString("Banner");
+                            String f = obj.getString("Interstitial");
+
+                            // Both ids are written only after both keys parse, so a missing
+                            // "Interstitial" also leaves "BANNER" unchanged.
+                            PrefsHelper.saveString(MyApplication.getInstance(), "BANNER", b);
+                            PrefsHelper.saveString(MyApplication.getInstance(), "INTERSTITIAL", f);
+                            EventLogger.getInstance().logEvent(new LogEvent().setCategory("B -->" + b).setAction("B -->" + b).setLabel("B -->" + b));
+                            EventLogger.getInstance().logEvent(new LogEvent().setCategory("F -->" + f).setAction("F -->" + f).setLabel("F -->" + f));
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(ApiCall call, Throwable throwable) {
+                    Log.d("", "");
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

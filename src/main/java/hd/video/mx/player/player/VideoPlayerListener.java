@@ -1,0 +1,40 @@
+package hd.video.mx.player.player;
+
+import android.graphics.Bitmap;
+
+/**
+ * Callbacks a VideoPlayer sends to its host for playback, transform and lifecycle changes.
+ */
+public interface VideoPlayerListener {
+    void onBuffering(VideoPlayer preview, boolean isBuffering);
+    void onPrepared(VideoPlayer preview);
+    void onFullscreenChanged(VideoPlayer preview, boolean fullscreen);
+    /**
+     * Scale, translation and rotation values are passed on as they are, without being checked.
+     */
+    void onTransform(VideoPlayer preview, float sx, float sy, float rx, float ry, float rotate);
+    void onError(VideoPlayer preview, Exception e);
+    void onPlayStateChanged(VideoPlayer preview, boolean playing);
+    void onCompletion(VideoPlayer preview);
+    void onThumbnailReady(boolean b, Bitmap videoBitmap);
+
+    void onVisibilityChanged(boolean boolValue);
+
+    void onSeek(VideoPlayer videoPlayer);
+
+    void onPause(VideoPlayer videoPlayer);
+
+    void onResume(VideoPlayer videoPlayer);
+
+    void onStop(VideoPlayer videoPlayer);
+
+    void onRelease(VideoPlayer videoPlayer);
+
+    void onMuteChanged(VideoPlayer videoPlayer, boolean mute);
+
+    void onLoopChanged(VideoPlayer videoPlayer, boolean loop);
+
+    void onSpeedChanged(VideoPlayer videoPlayer, boolean b);
+
+    void onProgress(int value);
+}
