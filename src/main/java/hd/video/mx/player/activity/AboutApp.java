@@ -5,7 +5,7 @@ import android.support.v7.app.e;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 import hd.video.mx.player.R;
-import hd.video.mx.player.util.AdManager;
+import hd.video.mx.player.player.AdManager;
 import hd.video.mx.player.util.ThemeManager;
 
 public class AboutApp extends e {

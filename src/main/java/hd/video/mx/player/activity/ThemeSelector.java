@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 import hd.video.mx.player.R;
-import hd.video.mx.player.util.AdManager;
+import hd.video.mx.player.player.AdManager;
 import hd.video.mx.player.util.ThemeManager;
 
 public class ThemeSelector extends e {

@@ -53,7 +53,6 @@ import android.widget.Toast;
 
 import hd.video.mx.player.R;
 import hd.video.mx.player.player.AdManager;
-import hd.video.mx.player.util.AdHelper;
 import hd.video.mx.player.util.TimestampComparator;
 import hd.video.mx.player.util.VideoInfoFactory;
 
@@ -556,7 +555,7 @@ public class VideosGridView extends AppCompatActivity {
         super.onBackPressed ();
         setResult (RESULT_OK);
         finish ();
-        AdHelper.showAd (this);
+        AdManager.onActivityBack (this);
     }
 
     public ArrayList<HashMap<String, String>> filteredList= new ArrayList<> ();
@@ -959,7 +958,12 @@ public class VideosGridView extends AppCompatActivity {
                                         // parseLong throw, and the dialog is then not shown.
                                         sample.setDataSource(getApplicationContext(), Uri.parse(filteredList.get(position).get("path")));
                                         long videoDuration = Long.parseLong(sample.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                                        sample.release();
+                                        // release() throws IOException from API 29 on
+                                        try {
+                                            sample.release();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
 
                                         String duration = FormatUtils.formatDetailedDuration(videoDuration);
                                         final Dialog dialog = new Dialog(VideosGridView.this);

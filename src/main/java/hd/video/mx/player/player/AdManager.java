@@ -28,6 +28,14 @@ public class AdManager {
 
     public static boolean bannerShown = false;
 
+    /**
+     * Called when the user leaves a screen: asks for an interstitial, which shows itself once
+     * loaded.
+     */
+    public static void onActivityBack(Context context) {
+        loadInterstitial(context);
+    }
+
     public static void loadInterstitial(final Context context) {
 
         try {

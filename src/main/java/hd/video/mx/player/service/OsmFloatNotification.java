@@ -98,9 +98,9 @@ public class OsmFloatNotification extends Service
                 super.onChange(selfChange);
                 VideoInfo videoInfo = queryLatestVideo(getApplicationContext());
 
-                // Only events flagged as self changes pass this check, and a path already seen
-                // within the last 30 seconds is ignored so one insert is handled once.
-                if (!selfChange || lastPath.equals(videoInfo.file.getPath())) return;
+                // A path already seen within the last 30 seconds is ignored so one insert is
+                // handled once.
+                if (lastPath.equals(videoInfo.file.getPath())) return;
                 lastPath = videoInfo.file.getPath();
                 handleNewVideo(videoInfo);
 
@@ -280,12 +280,13 @@ public class OsmFloatNotification extends Service
         {
             lastAddedTime = lastModDate.getTime();
 
-            // A running float service receives a new video action; otherwise it is started.
+            // A running float service bumps its badge; otherwise it shows the pop-up.
             if (isServiceRunning(OsmFloatViewService.class))
-                floatServiceAction = "action.osmnewvideoaded";
-            else floatServiceAction = "action.osmfloatstart";
+                floatServiceAction = "action.osmnewvideoaded2";
+            else floatServiceAction = "action.osmnewvideoaded";
 
             serviceIntent.setAction(floatServiceAction);
+            serviceIntent.putExtra("VideoPath", file.toString());
             startService(serviceIntent);
         }
         // only handled within 5 seconds after the file was last modified
@@ -295,7 +296,7 @@ public class OsmFloatNotification extends Service
             lastAddedTime = lastModDate.getTime();
             if (isServiceRunning(OsmFloatViewService.class))
                 floatServiceAction = "action.osmnewvideoaded2";
-            else floatServiceAction = "action.osmfloatstart2";
+            else floatServiceAction = "action.osmnewvideoaded";
 
             serviceIntent.setAction(floatServiceAction);
             // pass video path to show in service

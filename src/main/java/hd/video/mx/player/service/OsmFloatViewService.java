@@ -295,14 +295,14 @@ public class OsmFloatViewService extends Service {
                         // the press started.
                         this.lastY = params.y;
                         this.touchY = event.getRawY();
-                        // The long-press task is only armed after the icon click has cleared
-                        // readyToExpand. A press held for 300 ms shows the icon panel, zeroes the
-                        // badge and vibrates.
-                        if (readyToExpand)
+                        // The long-press task is armed while readyToExpand is clear (at first,
+                        // or after the icon click). A press held for 300 ms shows the icon panel,
+                        // zeroes the badge and vibrates.
+                        if (!readyToExpand)
                             handler.postDelayed(longPressTask, 300);
                         return true;
                     case MotionEvent.ACTION_MOVE:
-                        if (inListMode && readyToExpand) {
+                        if (!inListMode && readyToExpand) {
                             // Raw screen coordinates are used because the view itself moves while
                             // dragging, which would make view-relative coordinates shift under the
                             // finger.
@@ -316,7 +316,7 @@ public class OsmFloatViewService extends Service {
                     case MotionEvent.ACTION_UP:
                         // On release the panel swaps to the list view. The auto-stop timer is
                         // cancelled so the service stays alive while the list is open.
-                        if (inListMode && readyToExpand) {
+                        if (!inListMode && readyToExpand) {
                             panelView.setVisibility(View.GONE);
                             loadTask = new LoadVideosTask();
                             loadTask.execute();
@@ -579,8 +579,6 @@ public class OsmFloatViewService extends Service {
                 foundVideos.add(VideoInfoFactory.create(null, path, timestamp, null, size));
             } catch (Exception ignored) {
             }
-
-            foundVideos.add(VideoInfoFactory.create(null, path, timestamp, null, size));
 
 
             return "";
