@@ -8,6 +8,7 @@ package device;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -37,6 +38,13 @@ public class MediaStoreProvider extends ContentProvider {
     public static File install() throws IOException {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         return new File(Files.createTempDirectory("device").toFile(), "storage/emulated/0");
+    }
+
+    /** Adds a video file to the media store, as a scan of it would. */
+    public static Uri add(Context context, File video) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DATA, video.getAbsolutePath());
+        return context.getContentResolver().insert(VIDEOS, values);
     }
 
     /** Writes an MP4 header of the given length in milliseconds, padded to size bytes. */

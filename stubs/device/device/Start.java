@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,11 +46,8 @@ public class Start {
         }
         File[] folders = videos.listFiles(File::isDirectory);
         for (File folder : folders == null ? new File[0] : folders) {
-            for (File video : folder.listFiles(File::isFile)) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Video.Media.DATA, video.getAbsolutePath());
-                app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-            }
+            for (File video : folder.listFiles(File::isFile))
+                MediaStoreProvider.add(app, video);
         }
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
