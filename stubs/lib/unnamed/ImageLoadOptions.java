@@ -3,11 +3,10 @@ package unnamed;
 
 public class ImageLoadOptions {
 
-    ImageCacheStrategy cacheStrategy;
     boolean skipMemoryCache;
 
+    /** ThumbnailLoader keeps no disk cache, so every strategy is what it already does. */
     public ImageLoadOptions cacheStrategy(ImageCacheStrategy cacheStrategy) {
-        this.cacheStrategy = cacheStrategy;
         return this;
     }
 
