@@ -1,5 +1,6 @@
 // Stand-in for the device's media scanner, for Robolectric, whose scanFile never calls back: the
-// callback gets the content URI of the path's row in the media store, or null when it has none.
+// callback gets the content URI of the path's row in the media store; a file on disk without a row
+// is added first, as a device's scanner does; a directory, or a missing file without a row, gets null.
 package device;
 
 import android.content.ContentUris;
@@ -11,6 +12,8 @@ import android.provider.MediaStore;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.io.File;
 
 @Implements(MediaScannerConnection.class)
 public class ShadowMediaScannerConnection {
@@ -25,6 +28,8 @@ public class ShadowMediaScannerConnection {
                 if (cursor != null && cursor.moveToFirst())
                     uri = ContentUris.withAppendedId(videos, cursor.getLong(0));
             }
+            if (uri == null && new File(path).isFile())
+                uri = MediaStoreProvider.add(context, new File(path));
             if (callback != null)
                 callback.onScanCompleted(path, uri);
         }

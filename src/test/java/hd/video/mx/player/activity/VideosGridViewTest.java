@@ -295,6 +295,7 @@ public class VideosGridViewTest {
         assertEquals("renamed", text(row, R.id.grid_tv_name));
         assertEquals(renamed.getAbsolutePath(), VideosGridView.videoList.get(1).get("path"));
         assertEquals(0, rowsFor(older));
+        assertEquals(1, rowsFor(renamed));
 
         // the file went away before the rename
         rowMenu(activity, 0, 0);
