@@ -582,20 +582,22 @@ public class VideosGridView extends AppCompatActivity {
             {
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
-                    String charString = charSequence.toString();
+                    String charString = charSequence.toString().toLowerCase();
+                    // Runs on a worker thread: the result goes to a local list, and only
+                    // publishResults, on the UI thread, hands it to filteredList.
+                    ArrayList<HashMap<String, String>> filteredList1;
 
                     // An empty query restores the full list that the adapter was built with.
                     if (charString.isEmpty()) {
 
-                        filteredList = allVideos;
+                        filteredList1 = allVideos;
                     } else {
 
-                        ArrayList<HashMap<String, String>> filteredList1 = new ArrayList<> ();
+                        filteredList1 = new ArrayList<> ();
 
                         for (int i = 0; i < allVideos.size(); i++) {
-                            // Matches only the file name before its first dot, lowercased. The
-                            // query text itself is not lowercased, so a query with capital letters
-                            // matches nothing.
+                            // Matches only the file name before its first dot; name and query are
+                            // both lowercased.
                             String fileName = new File(allVideos.get(i).get("path")).getName();
                             fileName = fileName.substring(0, fileName.indexOf("."));
                             if (fileName.toLowerCase().contains(charString)) {
@@ -603,11 +605,10 @@ public class VideosGridView extends AppCompatActivity {
                             }
                         }
 
-                        filteredList = filteredList1;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = filteredList;
+                    filterResults.values = filteredList1;
                     return filterResults;
                 }
 
@@ -716,15 +717,14 @@ public class VideosGridView extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         if (!selectionMode) {
-                            // The player gets the full unfiltered list as its playlist, but the
-                            // position comes from the filtered list, so the two line up only when
-                            // no search filter is active.
+                            // The player gets the full unfiltered list as its playlist, and the
+                            // tapped video's position in it, also while a search filter is active.
                             if (allVideos != null&&position<filteredList.size ()) {
                                 MainActivity.videoPlaylist = new ArrayList<> ();
                                 MainActivity.videoPlaylist =allVideos;
                                 Intent intent = new Intent (VideosGridView.this, MainActivity.class);
                                 intent.putExtra ("path", filteredList.get (position).get ("path"));
-                                intent.putExtra ("position", position);
+                                intent.putExtra ("position", allVideos.indexOf (filteredList.get (position)));
                                 intent.putExtra ("pathList", allVideos);
                                 startActivity (intent);
 
@@ -783,7 +783,7 @@ public class VideosGridView extends AppCompatActivity {
                                 MainActivity.videoPlaylist =allVideos;
                                 Intent intent = new Intent (VideosGridView.this, MainActivity.class);
                                 intent.putExtra ("path", filteredList.get (position).get ("path"));
-                                intent.putExtra ("position", position);
+                                intent.putExtra ("position", allVideos.indexOf (filteredList.get (position)));
                                 intent.putExtra ("pathList", allVideos);
                                 startActivity (intent);
                             }
@@ -874,21 +874,18 @@ public class VideosGridView extends AppCompatActivity {
                                         btnSave.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                // The old file is rebuilt from the shown title plus
-                                                // ".mp4", so the rename works only for .mp4 files
-                                                // whose shown name is the full base name. The new
-                                                // name always ends in ".mp4".
-                                                File from = new File(file.getParent(), title.getText() + ".mp4");
-                                                File to = new File(file.getParent(), etFileName.getText().toString() + ".mp4");
-                                                // An existing target only logs an error; renameTo is
-                                                // still tried, and its result decides the toast.
+                                                // The new name replaces the shown one, the part before
+                                                // the first dot; the rest of the file name stays.
+                                                File from = file;
+                                                File to = new File(file.getParent(), etFileName.getText().toString() + file.getName().substring(file.getName().indexOf(".")));
+                                                // An existing target is logged and not renamed over.
                                                 if (to.exists())
                                                     try {
                                                         throw new IOException("File Already Exist");
                                                     } catch (IOException e) {
                                                         e.printStackTrace();
                                                     }
-                                                boolean success = from.renameTo(to);
+                                                boolean success = !to.exists() && from.renameTo(to);
                                                 if (!success) {
                                                     Toast.makeText(getApplicationContext(), "Couldn't Rename File", Toast.LENGTH_SHORT).show();
                                                 } else {
@@ -911,7 +908,13 @@ public class VideosGridView extends AppCompatActivity {
                                                             @Override
                                                             public void onScanCompleted(String path, Uri uri) {
                                                                 Log.v("grokkingandroid", "file " + path + " was scanned seccessfully: " + uri);
-                                                                VideoAdapter.this.notifyDataSetChanged();
+                                                                // The scanner calls back on its own thread.
+                                                                runOnUiThread(new Runnable() {
+                                                                    @Override
+                                                                    public void run() {
+                                                                        VideoAdapter.this.notifyDataSetChanged();
+                                                                    }
+                                                                });
                                                             }
                                                         });
 
@@ -1005,10 +1008,9 @@ public class VideosGridView extends AppCompatActivity {
                                                         if (file2.delete()) {
                                                             Toast.makeText(getApplicationContext(), "file Deleted :" + del, Toast.LENGTH_SHORT).show();
                                                             MediaScannerConnection.scanFile(VideosGridView.this, new String[]{del}, null, null);
-                                                            // Removes the entry only from filteredList. While a
-                                                            // search filter is active, the full list still holds
-                                                            // it.
-                                                            filteredList.remove(position);
+                                                            // Removes the entry from filteredList and, while a
+                                                            // search filter is active, from the full list too.
+                                                            allVideos.remove(filteredList.remove(position));
                                                             VideoAdapter.this.notifyItemRemoved(position);
                                                             VideoAdapter.this.notifyItemRangeChanged(position, filteredList.size());
                                                         } else {
@@ -1119,9 +1121,9 @@ public class VideosGridView extends AppCompatActivity {
     int spanCount = 3;
 
     /**
-     * The position comes from the adapter, which indexes filteredList, but the lookup here uses
-     * videoList. Both lists match only while no search filter is active. Maps are compared with
-     * equals, so two entries with the same keys and values count as one selected item.
+     * The position comes from the adapter, which indexes filteredList, the shown list. Maps are
+     * compared with equals, so two entries with the same keys and values count as one selected
+     * item.
      */
     private void toggleSelection(int position) {
         try {
@@ -1131,9 +1133,9 @@ public class VideosGridView extends AppCompatActivity {
                 // makes it visible again.
                 toolbar.setVisibility (View.GONE);
 
-                if (selectedItems.contains (videoList.get (position)))
-                    selectedItems.remove (videoList.get (position));
-                else selectedItems.add (videoList.get (position));
+                if (selectedItems.contains (filteredList.get (position)))
+                    selectedItems.remove (filteredList.get (position));
+                else selectedItems.add (filteredList.get (position));
 
                 if (selectedItems.size () > 1) {
                     actionMode.setTitle (selectedItems.size () + "  items");
@@ -1207,7 +1209,7 @@ public class VideosGridView extends AppCompatActivity {
     }
 
     /**
-     * Removes the entries only from the in-memory list; the files were already handed to the
+     * Removes the entries only from the in-memory lists; the files were already handed to the
      * content resolver when the delete was confirmed. Setting shouldReload back to true makes the
      * next closing of the action mode clear the selection again instead of starting another
      * delete.
@@ -1215,6 +1217,7 @@ public class VideosGridView extends AppCompatActivity {
     private void deleteSelected() {
             for (int i = 0; i < selectedItems.size (); i++) {
                 videoList.remove (selectedItems.get (i));
+                filteredList.remove (selectedItems.get (i));
                 allVideos = videoList;
 
             }
@@ -1236,12 +1239,12 @@ public class VideosGridView extends AppCompatActivity {
      */
     private class VideoLoadTask extends AsyncTask<String, Void, String> {
 
+        // Filled on the background thread; the shown videoList changes only in onLoadFinished.
+        private final ArrayList<HashMap<String, String>> found = new ArrayList<> ();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute ();
-            // Clears the shared list on the UI thread before the query runs, so a refresh never
-            // keeps entries from an earlier load.
-            videoList.clear ();
 
         }
 
@@ -1259,8 +1262,8 @@ public class VideosGridView extends AppCompatActivity {
         }
 
         /**
-         * Runs on the background thread and appends to the shared static videoList, so nothing on
-         * the UI thread should read that list until onLoadFinished runs. The params null check
+         * Runs on the background thread and appends to this task's own list, which onLoadFinished
+         * hands to the shared static videoList on the UI thread. The params null check
          * means a call with no argument array adds nothing; execute() with no arguments still
          * passes an empty, non-null array.
          */
@@ -1285,7 +1288,7 @@ public class VideosGridView extends AppCompatActivity {
                     // size throws inside the try and is dropped, and the remaining rows are still
                     // read.
                     if (Long.parseLong (size) > 20 * 1024 && new File(path).exists()) {
-                        videoList.add (VideoInfoFactory.createVideoInfo (null, path, dateAdded, null, size, duration));
+                        found.add (VideoInfoFactory.createVideoInfo (null, path, dateAdded, null, size, duration));
 
                     }
                 } catch (Exception e) {
@@ -1298,13 +1301,17 @@ public class VideosGridView extends AppCompatActivity {
 
             // Sorted newest first by the "timestamp" key, so list positions follow this order and
             // not the order of the MediaStore rows.
-            Collections.sort (videoList, new TimestampComparator("timestamp", "dsc"));
+            Collections.sort (found, new TimestampComparator("timestamp", "dsc"));
         return "";
 
         }
 
         protected void onLoadFinished(String finalDataS){
 
+            // Replaces the shared list's entries on the UI thread, so a refresh never keeps
+            // entries from an earlier load.
+            videoList.clear ();
+            videoList.addAll (found);
             // Rebuilds the layout manager and adapter from the filled list, which also drops any
             // search filter and resets the scroll position.
             setLayoutMode (AdManager.adCounter);

@@ -16,7 +16,6 @@ public class AdManager {
     public static boolean adsEnabled = true;
 
     public static com.google.android.gms.ads.c bannerRequest;
-    public static com.google.android.gms.ads.e bannerView;
 
     public static h interstitialAd;
     /**
@@ -63,6 +62,8 @@ public class AdManager {
                         public void a(int errorCode) {
                             Log.d("GoogleAds", "onAdFailedToLoad  " + errorCode);
                             interstitialState = "load";
+                            // The ad holds the screen that asked for it: let both go.
+                            interstitialAd = null;
                         }
 
                         @Override
@@ -79,6 +80,7 @@ public class AdManager {
                         public void c() {
                             Log.d("GoogleAds", "onAdClosed");
                             interstitialState = "load";
+                            interstitialAd = null;
                         }
                     });
 
@@ -102,7 +104,8 @@ public class AdManager {
                 if (!adUnitId.isEmpty()) {
                     bannerRequest = AdRequestHolder.getInstance().getAdRequest();
 
-                    bannerView = new com.google.android.gms.ads.e(context);
+                    // Held by its container alone, so a closed screen's views are not kept.
+                    com.google.android.gms.ads.e bannerView = new com.google.android.gms.ads.e(context);
                     bannerView.setAdSize(com.google.android.gms.ads.d.a);
                     bannerView.setAdUnitId(adUnitId);
                     bannerView.a(bannerRequest);

@@ -88,8 +88,9 @@ public class OsmFloatNotification extends Service
         }
 
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        // A fresh observer is created and registered on every start command, while onDestroy
-        // unregisters only the one stored last.
+        // A fresh observer is registered on every start command and replaces the one before, so
+        // onDestroy unregisters the only one left.
+        if (contentObserver != null) getContentResolver().unregisterContentObserver(contentObserver);
         contentObserver = new ContentObserver(new Handler())
         {
             @Override
@@ -98,9 +99,9 @@ public class OsmFloatNotification extends Service
                 super.onChange(selfChange);
                 VideoInfo videoInfo = queryLatestVideo(getApplicationContext());
 
-                // A path already seen within the last 30 seconds is ignored so one insert is
-                // handled once.
-                if (lastPath.equals(videoInfo.file.getPath())) return;
+                // An empty library has no latest video, and a path already seen within the last
+                // 30 seconds is ignored so one insert is handled once.
+                if (videoInfo == null || lastPath.equals(videoInfo.file.getPath())) return;
                 lastPath = videoInfo.file.getPath();
                 handleNewVideo(videoInfo);
 

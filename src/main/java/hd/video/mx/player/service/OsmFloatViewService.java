@@ -351,9 +351,10 @@ public class OsmFloatViewService extends Service {
         // mode. The list view manages its own timer cancellation.
         if (!isHidden && !inListMode) {
             // Removing before re-posting keeps a single pending stop, so each new event pushes the
-            // 60-second deadline forward.
+            // 60-second deadline forward, and a single pulse chain.
             handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 60000);
+            handler.removeCallbacks(pulseTask);
             handler.postDelayed(pulseTask, 0L);
         }
     }
@@ -505,7 +506,7 @@ public class OsmFloatViewService extends Service {
                     readyToExpand = false;
 
                     Intent mainId = new Intent(OsmFloatViewService.this, MainActivity.class);
-                    mainId.putExtra("FloatVidPath", foundVideos.get(position).get("path"));
+                    mainId.putExtra("FloatVidPath", adapterItems.get(position).get("path"));
                     // Started from a service, so a new task is required for the clear-task flag
                     mainId.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(mainId);
@@ -526,9 +527,9 @@ public class OsmFloatViewService extends Service {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Clearing in onPreExecute on the UI thread empties the list before the background
-            // query refills it.
-            foundVideos.clear();
+            // A new list on the UI thread for the background query to fill; the grid's current
+            // adapter keeps reading the old one until displayResults replaces it.
+            foundVideos = new ArrayList<>();
         }
 
         @Override
@@ -572,6 +573,7 @@ public class OsmFloatViewService extends Service {
                 }
             } catch (Exception ignored) {
             }
+            if (cursor != null) cursor.close();
             try {
                 // parseLong only validates here. A non-numeric or empty size throws and skips this
                 // add.

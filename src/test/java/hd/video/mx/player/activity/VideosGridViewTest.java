@@ -42,9 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -125,6 +127,13 @@ public class VideosGridViewTest {
         row(activity, position).findViewById(R.id.grid_menu_button).performClick();
         ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ((ListView) content.getChildAt(0)).performItemClick(null, item, item);
+    }
+
+    private void rename(VideosGridView activity, int position, String name) {
+        rowMenu(activity, position, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_editText)).setText(name);
+        dialog.findViewById(R.id.btn_save).performClick();
     }
 
     private int rowsFor(File file) {
@@ -209,9 +218,15 @@ public class VideosGridViewTest {
         assertEquals("added", text(row(activity, 0), R.id.grid_tv_name));
 
         MediaStoreProvider.add(app, MediaStoreProvider.writeVideo(new File(camera, "pulled.mp4"), 1000, 30_000));
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         activity.swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
         activity.swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
         assertTrue(activity.swipeRefresh.isRefreshing());
+        // the shown list stays whole while the query runs
+        looper.idleFor(Duration.ofMillis(500));
+        assertEquals(3, list(activity).getAdapter().getCount());
+        background.runAll();
         loaded(activity);
         assertEquals(4, list(activity).getAdapter().getCount());
     }
@@ -228,6 +243,12 @@ public class VideosGridViewTest {
         }
         assertEquals(1, list(activity).getAdapter().getCount());
         assertEquals("older", text(row(activity, 0), R.id.grid_tv_name));
+
+        // a tap plays it at its place in the folder; a long press selects it
+        row(activity, 0).findViewById(R.id.grid_item).performClick();
+        assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("position", -1));
+        row(activity, 0).findViewById(R.id.grid_item).performLongClick();
+        assertEquals(older.getAbsolutePath(), activity.selectedItems.get(0).get("path"));
     }
 
     @Test
@@ -281,8 +302,10 @@ public class VideosGridViewTest {
 
     @Test
     public void rowMenuRenamesOrSaysWhyNot() throws Exception {
+        File trip = MediaStoreProvider.writeVideo(new File(camera, "trip.day1.mkv"), 1000, 30_000);
+        MediaStoreProvider.add(app, trip);
         VideosGridView activity = open();
-        View row = row(activity, 1);
+        View row = row(activity, 2);
         row.findViewById(R.id.grid_menu_button).performClick();
         ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ((ListView) content.getChildAt(0)).performItemClick(null, 0, 0);
@@ -293,13 +316,24 @@ public class VideosGridViewTest {
         File renamed = new File(camera, "renamed.mp4");
         assertTrue(renamed.exists());
         assertEquals("renamed", text(row, R.id.grid_tv_name));
-        assertEquals(renamed.getAbsolutePath(), VideosGridView.videoList.get(1).get("path"));
+        assertEquals(renamed.getAbsolutePath(), VideosGridView.videoList.get(2).get("path"));
         assertEquals(0, rowsFor(older));
         assertEquals(1, rowsFor(renamed));
 
+        // a name in use is not taken over
+        rename(activity, 1, "renamed");
+        assertEquals("Couldn't Rename File", ShadowToast.getTextOfLatestToast());
+        assertTrue(newest.exists());
+        assertEquals(40_000, renamed.length());
+
+        // the part after the first dot stays
+        rename(activity, 0, "holiday");
+        File holiday = new File(camera, "holiday.day1.mkv");
+        assertTrue(holiday.exists());
+
         // the file went away before the rename
         rowMenu(activity, 0, 0);
-        newest.delete();
+        holiday.delete();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
         assertEquals("Couldn't Rename File", ShadowToast.getTextOfLatestToast());
     }

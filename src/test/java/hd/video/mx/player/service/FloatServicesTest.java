@@ -70,6 +70,9 @@ public class FloatServicesTest {
         ServiceController<OsmFloatNotification> controller = notification(Robolectric.buildService(OsmFloatNotification.class).create(), "action.osmstartforeground");
         OsmFloatNotification service = controller.get();
         assertEquals(R.layout.iwapas_foreground_collapsed, shadowOf(service).getLastForegroundNotification().contentView.getLayoutId());
+        // a change while the library is empty is passed over
+        app.getContentResolver().notifyChange(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null);
+        looper.idle();
 
         notification(controller, "action.osmshownote");
         Notification shown = shadowOf(service).getLastForegroundNotification();
@@ -84,6 +87,8 @@ public class FloatServicesTest {
         notification(controller, "action.osmstopforeground");
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf(service).isForegroundStopped());
+        controller.destroy();
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).isEmpty());
     }
 
     @Test
