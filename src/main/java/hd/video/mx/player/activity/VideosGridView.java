@@ -1243,12 +1243,6 @@ public class VideosGridView extends AppCompatActivity {
         private final ArrayList<HashMap<String, String>> found = new ArrayList<> ();
 
         @Override
-        protected void onPreExecute() {
-            super.onPreExecute ();
-
-        }
-
-        @Override
         protected String doInBackground(java.lang.String[] strings) {
             String vFolderData="";
             queryVideos(strings);
