@@ -552,8 +552,8 @@ public class VideosGridView extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // The ad is shown after finish(), so it appears while this screen closes.
-        super.onBackPressed ();
         setResult (RESULT_OK);
+        super.onBackPressed ();
         finish ();
         AdManager.onActivityBack (this);
     }
@@ -959,13 +959,17 @@ public class VideosGridView extends AppCompatActivity {
                                         MediaMetadataRetriever sample = new MediaMetadataRetriever();
                                         // Parses the file path as a URI. A missing duration makes
                                         // parseLong throw, and the dialog is then not shown.
-                                        sample.setDataSource(getApplicationContext(), Uri.parse(filteredList.get(position).get("path")));
-                                        long videoDuration = Long.parseLong(sample.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                                        // release() throws IOException from API 29 on
+                                        long videoDuration;
                                         try {
-                                            sample.release();
-                                        } catch (IOException e) {
-                                            e.printStackTrace();
+                                            sample.setDataSource(getApplicationContext(), Uri.parse(filteredList.get(position).get("path")));
+                                            videoDuration = Long.parseLong(sample.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                                        } finally {
+                                            // release() throws IOException from API 29 on
+                                            try {
+                                                sample.release();
+                                            } catch (IOException e) {
+                                                e.printStackTrace();
+                                            }
                                         }
 
                                         String duration = FormatUtils.formatDetailedDuration(videoDuration);
