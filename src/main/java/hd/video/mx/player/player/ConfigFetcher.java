@@ -2,6 +2,8 @@ package hd.video.mx.player.player;
 
 import android.util.Log;
 
+import com.google.gson.Gson;
+
 import hd.video.mx.player.activity.MyApplication;
 
 import org.json.JSONException;
@@ -13,7 +15,6 @@ import unnamed.ApiClient;
 import unnamed.ApiResponse;
 import unnamed.ApiService;
 import unnamed.EventLogger;
-import unnamed.JsonConverter;
 import unnamed.LogEvent;
 
 /**
@@ -35,7 +36,7 @@ public class ConfigFetcher {
                     if (response.isSuccessful() && statusCode == 200) {
                         String bResponse = null;
                         try {
-                            bResponse = new JsonConverter().toJson(response.body());
+                            bResponse = new Gson().toJson(response.body());
 
                             JSONObject json = null;
 
