@@ -9,10 +9,10 @@ import hd.video.mx.player.activity.MyApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.ApiClient;
-import unnamed.ApiResponse;
 import unnamed.ApiService;
 import unnamed.EventLogger;
 import unnamed.LogEvent;
@@ -26,9 +26,9 @@ public class ConfigFetcher {
     // Fetches the ad unit ids and stores them in the preferences.
     public void fetchAdConfig() {
         try {
-            ApiClient.getClient().create(ApiService.class).getConfig("videosplayer").enqueue(new ApiCallback() {
+            ApiClient.getClient().create(ApiService.class).getConfig("videosplayer").enqueue(new Callback<Object>() {
                 @Override
-                public void onResponse(ApiCall call, ApiResponse response) {
+                public void onResponse(Call<Object> call, Response<Object> response) {
 
                     int statusCode = response.code();
                     // Only a successful 200 is parsed; any other status leaves the stored ids as
@@ -65,7 +65,7 @@ public class ConfigFetcher {
                 }
 
                 @Override
-                public void onFailure(ApiCall call, Throwable throwable) {
+                public void onFailure(Call<Object> call, Throwable throwable) {
                     Log.d("", "");
                 }
             });
