@@ -21,7 +21,7 @@ public class AboutApp extends e {
         themeManager.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_app);
-        aboutText = (TextView)findViewById(R.id.aboutText);
+        aboutText = findViewById(R.id.aboutText);
         // Without a link movement method, links inside the about text would show but not respond
         // to taps.
         aboutText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -46,24 +46,24 @@ public class ThemeSelector extends e {
         themeManager.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_selector);
-        theme1Label = (TextView)findViewById(R.id.theme1Label);
-        theme2Label = (TextView)findViewById(R.id.theme2Label);
-        theme3Label = (TextView)findViewById(R.id.theme3Label);
-        theme4Label = (TextView)findViewById(R.id.theme4Label);
-        theme5Label = (TextView)findViewById(R.id.theme5Label);
-        theme6Label = (TextView)findViewById(R.id.theme6Label);
-        theme7Label = (TextView)findViewById(R.id.theme7Label);
-        theme8Label = (TextView)findViewById(R.id.theme8Label);
+        theme1Label = findViewById(R.id.theme1Label);
+        theme2Label = findViewById(R.id.theme2Label);
+        theme3Label = findViewById(R.id.theme3Label);
+        theme4Label = findViewById(R.id.theme4Label);
+        theme5Label = findViewById(R.id.theme5Label);
+        theme6Label = findViewById(R.id.theme6Label);
+        theme7Label = findViewById(R.id.theme7Label);
+        theme8Label = findViewById(R.id.theme8Label);
 
-        theme1Check = (ImageView) findViewById(R.id.theme1Check);
-        theme2Check = (ImageView) findViewById(R.id.theme2Check);
-        theme3Check = (ImageView) findViewById(R.id.theme3Check);
-        theme4Check = (ImageView) findViewById(R.id.theme4Check);
-        theme5Check = (ImageView) findViewById(R.id.theme5Check);
-        theme6Check = (ImageView) findViewById(R.id.theme6Check);
-        theme7Check = (ImageView) findViewById(R.id.theme7Check);
-        theme8Check = (ImageView) findViewById(R.id.theme8Check);
-        themeSwitch = (Switch)findViewById(R.id.themeSwitch);
+        theme1Check = findViewById(R.id.theme1Check);
+        theme2Check = findViewById(R.id.theme2Check);
+        theme3Check = findViewById(R.id.theme3Check);
+        theme4Check = findViewById(R.id.theme4Check);
+        theme5Check = findViewById(R.id.theme5Check);
+        theme6Check = findViewById(R.id.theme6Check);
+        theme7Check = findViewById(R.id.theme7Check);
+        theme8Check = findViewById(R.id.theme8Check);
+        themeSwitch = findViewById(R.id.themeSwitch);
 
         // The switch is on exactly when no specific theme is stored; in that case no tick mark is
         // shown.

@@ -248,7 +248,7 @@ public class VideosGridView extends AppCompatActivity {
             super.onCreate (savedInstanceState);
             setContentView (R.layout.activity_videos_view);
 
-            toolbar = (Toolbar) findViewById (R.id.toolbar_vv);
+            toolbar = findViewById (R.id.toolbar_vv);
             setSupportActionBar (toolbar);
 
             folderName = getIntent ().getStringExtra ("name");
@@ -257,11 +257,11 @@ public class VideosGridView extends AppCompatActivity {
                 getSupportActionBar ().setDisplayHomeAsUpEnabled (true);
             }
 
-            rootLayout = (RelativeLayout) findViewById (R.id.rl_root_layout);
+            rootLayout = findViewById (R.id.rl_root_layout);
 
             AdManager.loadBanner (getApplicationContext (), rootLayout);
-            swipeRefresh = (SwipeRefreshLayout) findViewById (R.id.swipe_refresh);
-            recyclerView = (RecyclerView) findViewById (R.id.rvVideos);
+            swipeRefresh = findViewById (R.id.swipe_refresh);
+            recyclerView = findViewById (R.id.rvVideos);
             prefs = PreferenceManager.getDefaultSharedPreferences (this);
             checkStoragePermission ();
         } catch (Exception e) {
@@ -866,9 +866,9 @@ public class VideosGridView extends AppCompatActivity {
 
                                         dialog1.setCanceledOnTouchOutside(true);
                                         dialog1.show();
-                                        final EditText etFileName = (EditText) dialog1.findViewById(R.id.et_editText);
-                                        Button btnCancel = (Button) dialog1.findViewById(R.id.btn_cancel);
-                                        Button btnSave = (Button) dialog1.findViewById(R.id.btn_save);
+                                        final EditText etFileName = dialog1.findViewById(R.id.et_editText);
+                                        Button btnCancel = dialog1.findViewById(R.id.btn_cancel);
+                                        Button btnSave = dialog1.findViewById(R.id.btn_save);
 
                                         etFileName.setText(title.getText());
                                         btnSave.setOnClickListener(new View.OnClickListener() {
@@ -975,11 +975,11 @@ public class VideosGridView extends AppCompatActivity {
                                         String duration = FormatUtils.formatDetailedDuration(videoDuration);
                                         final Dialog dialog = new Dialog(VideosGridView.this);
                                         dialog.setContentView(R.layout.about_dialog);
-                                        TextView tvOk = (TextView) dialog.findViewById(R.id.textOk);
-                                        TextView tvPlayerName = (TextView) dialog.findViewById(R.id.playername);
-                                        TextView tvAbsPath = (TextView) dialog.findViewById(R.id.video_abspath);
-                                        TextView tvDuration = (TextView) dialog.findViewById(R.id.video_duration);
-                                        TextView tvVidSize = (TextView) dialog.findViewById(R.id.video_size);
+                                        TextView tvOk = dialog.findViewById(R.id.textOk);
+                                        TextView tvPlayerName = dialog.findViewById(R.id.playername);
+                                        TextView tvAbsPath = dialog.findViewById(R.id.video_abspath);
+                                        TextView tvDuration = dialog.findViewById(R.id.video_duration);
+                                        TextView tvVidSize = dialog.findViewById(R.id.video_size);
                                         tvPlayerName.setText(title.getText());
                                         tvAbsPath.setText(fileV.getAbsolutePath());
                                         tvDuration.setText(duration);
@@ -1093,25 +1093,25 @@ public class VideosGridView extends AppCompatActivity {
             VideoHolder(View itemView) {
                 super (itemView);
 
-                subtitleIcon = (TextView) itemView.findViewById (R.id.textView);
-                subtitleBadge = (TextView) itemView.findViewById (R.id.subtitle_badge);
-                gridDuration = (TextView) itemView.findViewById (R.id.grid_tv_duration);
-                gridName = (TextView) itemView.findViewById (R.id.grid_tv_name);
-                gridItem = (RelativeLayout) itemView.findViewById (R.id.grid_item);
-                gridCheckContainer = (RelativeLayout) itemView.findViewById (R.id.grid_check_container);
-                listMenuLayout = (LinearLayout) itemView.findViewById (R.id.list_menu_layout);
-                gridThumb = (ImageView) itemView.findViewById (R.id.grid_img);
+                subtitleIcon = itemView.findViewById (R.id.textView);
+                subtitleBadge = itemView.findViewById (R.id.subtitle_badge);
+                gridDuration = itemView.findViewById (R.id.grid_tv_duration);
+                gridName = itemView.findViewById (R.id.grid_tv_name);
+                gridItem = itemView.findViewById (R.id.grid_item);
+                gridCheckContainer = itemView.findViewById (R.id.grid_check_container);
+                listMenuLayout = itemView.findViewById (R.id.list_menu_layout);
+                gridThumb = itemView.findViewById (R.id.grid_img);
 
-                gridCheck = (ImageView) itemView.findViewById(R.id.grid_check);
-                gridMenuButton = (ImageView) itemView.findViewById(R.id.grid_menu_button);
+                gridCheck = itemView.findViewById(R.id.grid_check);
+                gridMenuButton = itemView.findViewById(R.id.grid_menu_button);
 
-                listDuration = (TextView) itemView.findViewById (R.id.list_tv_duration);
-                listName = (TextView) itemView.findViewById (R.id.list_tv_name);
-                listItem = (RelativeLayout) itemView.findViewById (R.id.list_item);
-                listThumb = (ImageView) itemView.findViewById (R.id.list_img);
-                listMenuButton = (ImageView) itemView.findViewById(R.id.list_menu_button);
+                listDuration = itemView.findViewById (R.id.list_tv_duration);
+                listName = itemView.findViewById (R.id.list_tv_name);
+                listItem = itemView.findViewById (R.id.list_item);
+                listThumb = itemView.findViewById (R.id.list_img);
+                listMenuButton = itemView.findViewById(R.id.list_menu_button);
 
-                listCheckLayout = (LinearLayout) itemView.findViewById (R.id.list_check_layout);
+                listCheckLayout = itemView.findViewById (R.id.list_check_layout);
             }
         }
     }
