@@ -41,7 +41,7 @@ public class AdManager {
             if (interstitialState.equals("load")) {
                 interstitialState = "inprogress";
 
-                String googlekey = PrefsHelper.getString2(context, "INTERSTITIAL", "");
+                String googlekey = PrefsHelper.getString(context, "INTERSTITIAL", "");
                 // With no stored id the state stays "inprogress", so later calls do nothing until
                 // something resets it to "load".
                 if (!googlekey.isEmpty()) {
@@ -99,8 +99,8 @@ public class AdManager {
     public static void loadBanner(final Context context, final RelativeLayout container) {
         try {
             // The empty default is never null, so the isEmpty check below is the real guard.
-            if (PrefsHelper.getString2(context, "BANNER", "") != null) {
-                String adUnitId = PrefsHelper.getString2(context, "BANNER", "");
+            if (PrefsHelper.getString(context, "BANNER", "") != null) {
+                String adUnitId = PrefsHelper.getString(context, "BANNER", "");
                 if (!adUnitId.isEmpty()) {
                     bannerRequest = AdRequestHolder.getInstance().getAdRequest();
 

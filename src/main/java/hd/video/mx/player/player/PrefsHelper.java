@@ -14,13 +14,12 @@ public class PrefsHelper {
     /**
      * The third argument is the default returned when the key is absent, not a value to store.
      */
-    public static String getString2(Context context, String key, String value){
-        return getPrefs(context).getString(key, value);
+    public static String getString(Context context, String key, String defValue){
+        return getPrefs(context).getString(key, defValue);
     }
 
     public static SharedPreferences getPrefs(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("PREF_PROFILE", 0);
-        return pref;
+        return context.getSharedPreferences("PREF_PROFILE", Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences.Editor getEditor(Context context) {

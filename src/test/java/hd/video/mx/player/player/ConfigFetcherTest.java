@@ -61,8 +61,8 @@ public class ConfigFetcherTest {
     @Test
     public void configStoresBothAdIdsAndLogsThem() throws Exception {
         fetch(200, "{\"data\": \"{\\\"Banner\\\": \\\"banner-1\\\", \\\"Interstitial\\\": \\\"interstitial-1\\\"}\"}");
-        assertEquals("banner-1", PrefsHelper.getString2(app, "BANNER", ""));
-        assertEquals("interstitial-1", PrefsHelper.getString2(app, "INTERSTITIAL", ""));
+        assertEquals("banner-1", PrefsHelper.getString(app, "BANNER", ""));
+        assertEquals("interstitial-1", PrefsHelper.getString(app, "INTERSTITIAL", ""));
         assertEquals(2, ShadowLog.getLogsForTag("EventLogger").size());
     }
 
@@ -72,7 +72,7 @@ public class ConfigFetcherTest {
         PrefsHelper.saveString(app, "INTERSTITIAL", "interstitial-0");
         fetch(500, "{\"data\": \"{\\\"Banner\\\": \\\"banner-1\\\", \\\"Interstitial\\\": \\\"interstitial-1\\\"}\"}");
         fetch(200, "{\"data\": \"{\\\"Banner\\\": \\\"banner-2\\\"}\"}");
-        assertEquals("banner-0", PrefsHelper.getString2(app, "BANNER", ""));
-        assertEquals("interstitial-0", PrefsHelper.getString2(app, "INTERSTITIAL", ""));
+        assertEquals("banner-0", PrefsHelper.getString(app, "BANNER", ""));
+        assertEquals("interstitial-0", PrefsHelper.getString(app, "INTERSTITIAL", ""));
     }
 }
