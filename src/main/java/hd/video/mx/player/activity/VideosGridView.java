@@ -418,15 +418,15 @@ public class VideosGridView extends AppCompatActivity {
 
 
     /**
-     * Saves the chosen mode in the static AdManager.adCounter, so it stays in effect for other
+     * Saves the chosen mode in the static AdManager.layoutMode, so it stays in effect for other
      * screens and for the next load. A new adapter is created each time, which resets filtering.
      */
     public void setLayoutMode(int layoutMode) {
         try {
             if (videoList != null) {
-                AdManager.adCounter = layoutMode;
+                AdManager.layoutMode = layoutMode;
 
-                if (AdManager.adCounter == 0) {
+                if (AdManager.layoutMode == 0) {
                     LinearLayoutManager manager = new LinearLayoutManager (getApplicationContext (), LinearLayoutManager.VERTICAL, false);
                     recyclerView.setLayoutManager (manager);
                 } else {
@@ -487,7 +487,7 @@ public class VideosGridView extends AppCompatActivity {
             });
 
 
-            if (AdManager.adCounter == 0) {
+            if (AdManager.layoutMode == 0) {
                 menu.getItem (0).setIcon (ContextCompat.getDrawable(this,R.drawable.grid_icon));
             } else {
                 menu.getItem (0).setIcon (ContextCompat.getDrawable(this,R.drawable.list_icon));
@@ -505,7 +505,7 @@ public class VideosGridView extends AppCompatActivity {
 
         switch (id) {
             case R.id.change_layout:
-                    if (AdManager.adCounter == 0) {
+                    if (AdManager.layoutMode == 0) {
                         setLayoutMode (1);
                         optionsMenu.getItem (0).setIcon (ContextCompat.getDrawable(this,R.drawable.list_icon));
 
@@ -801,10 +801,10 @@ public class VideosGridView extends AppCompatActivity {
                     }
                 });
 
-                // adCounter doubles as the layout flag: 0 means the linear list and anything else
+                // layoutMode 0 means the linear list and anything else
                 // means the two-column grid. Both rows exist in every holder, and only one is made
                 // visible.
-                if (AdManager.adCounter == 0) {
+                if (AdManager.layoutMode == 0) {
 
                     holder.gridItem.setVisibility (View.VISIBLE);
                     holder.listItem.setVisibility (View.GONE);
@@ -1312,7 +1312,7 @@ public class VideosGridView extends AppCompatActivity {
             videoList.addAll (found);
             // Rebuilds the layout manager and adapter from the filled list, which also drops any
             // search filter and resets the scroll position.
-            setLayoutMode (AdManager.adCounter);
+            setLayoutMode (AdManager.layoutMode);
             swipeRefresh.setRefreshing (false);
         }
     }

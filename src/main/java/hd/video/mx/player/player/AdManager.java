@@ -12,7 +12,7 @@ import com.google.android.gms.ads.h;
  */
 public class AdManager {
 
-    public static int adCounter = 0;
+    public static int layoutMode = 0;
     public static boolean adsEnabled = true;
 
     public static com.google.android.gms.ads.c bannerRequest;

@@ -66,7 +66,7 @@ public class VideosGridViewTest {
 
     @Before
     public void placeVideos() throws Exception {
-        AdManager.adCounter = 0;
+        AdManager.layoutMode = 0;
         AdManager.interstitialState = "load";
         File storage = MediaStoreProvider.install();
         camera = new File(storage, "Camera");
