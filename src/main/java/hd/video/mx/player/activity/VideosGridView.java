@@ -585,15 +585,15 @@ public class VideosGridView extends AppCompatActivity {
                     String charString = charSequence.toString().toLowerCase();
                     // Runs on a worker thread: the result goes to a local list, and only
                     // publishResults, on the UI thread, hands it to filteredList.
-                    ArrayList<HashMap<String, String>> filteredList1;
+                    ArrayList<HashMap<String, String>> matches;
 
                     // An empty query restores the full list that the adapter was built with.
                     if (charString.isEmpty()) {
 
-                        filteredList1 = allVideos;
+                        matches = allVideos;
                     } else {
 
-                        filteredList1 = new ArrayList<> ();
+                        matches = new ArrayList<> ();
 
                         for (int i = 0; i < allVideos.size(); i++) {
                             // Matches only the file name before its first dot; name and query are
@@ -601,14 +601,14 @@ public class VideosGridView extends AppCompatActivity {
                             String fileName = new File(allVideos.get(i).get("path")).getName();
                             fileName = fileName.substring(0, fileName.indexOf("."));
                             if (fileName.toLowerCase().contains(charString)) {
-                                filteredList1.add(allVideos.get(i));
+                                matches.add(allVideos.get(i));
                             }
                         }
 
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = filteredList1;
+                    filterResults.values = matches;
                     return filterResults;
                 }
 
@@ -637,12 +637,11 @@ public class VideosGridView extends AppCompatActivity {
                 // extension sits beside the video; for example, movie.mp4 looks for movie.srt.
                 if(path!=null && path.contains(".")) {
 
-                    String videoFilePath = path;
-                    String subTitlePath = videoFilePath;
-                    if(videoFilePath!=null && videoFilePath.length()>0){
-                        int i = videoFilePath.lastIndexOf('.');
+                    String subTitlePath = path;
+                    if(path!=null && path.length()>0){
+                        int i = path.lastIndexOf('.');
                         if (i != -1){
-                            subTitlePath=videoFilePath.substring(0, i)+".srt";
+                            subTitlePath=path.substring(0, i)+".srt";
                         }
                     }
                     File subtitleFile = new File(subTitlePath);
@@ -720,7 +719,6 @@ public class VideosGridView extends AppCompatActivity {
                             // The player gets the full unfiltered list as its playlist, and the
                             // tapped video's position in it, also while a search filter is active.
                             if (allVideos != null&&position<filteredList.size ()) {
-                                MainActivity.videoPlaylist = new ArrayList<> ();
                                 MainActivity.videoPlaylist =allVideos;
                                 Intent intent = new Intent (VideosGridView.this, MainActivity.class);
                                 intent.putExtra ("path", filteredList.get (position).get ("path"));
@@ -779,7 +777,6 @@ public class VideosGridView extends AppCompatActivity {
                         if (!selectionMode) {
                             if (allVideos != null&&position<filteredList.size ()) {
 
-                                MainActivity.videoPlaylist = new ArrayList<> ();
                                 MainActivity.videoPlaylist =allVideos;
                                 Intent intent = new Intent (VideosGridView.this, MainActivity.class);
                                 intent.putExtra ("path", filteredList.get (position).get ("path"));
@@ -876,7 +873,6 @@ public class VideosGridView extends AppCompatActivity {
                                             public void onClick(View view) {
                                                 // The new name replaces the shown one, the part before
                                                 // the first dot; the rest of the file name stays.
-                                                File from = file;
                                                 File to = new File(file.getParent(), etFileName.getText().toString() + file.getName().substring(file.getName().indexOf(".")));
                                                 // An existing target is logged and not renamed over.
                                                 if (to.exists())
@@ -885,7 +881,7 @@ public class VideosGridView extends AppCompatActivity {
                                                     } catch (IOException e) {
                                                         e.printStackTrace();
                                                     }
-                                                boolean success = !to.exists() && from.renameTo(to);
+                                                boolean success = !to.exists() && file.renameTo(to);
                                                 if (!success) {
                                                     Toast.makeText(getApplicationContext(), "Couldn't Rename File", Toast.LENGTH_SHORT).show();
                                                 } else {
@@ -894,11 +890,8 @@ public class VideosGridView extends AppCompatActivity {
                                                     // this entry sees the new path.
                                                     HashMap<String, String> values = filteredList.get(position);
                                                     values.put("date", null);
-                                                    values.put("timestamp", filteredList.get(position).get("timestamp"));
                                                     values.put("album_name", null);
-                                                    values.put("size", filteredList.get(position).get("size"));
                                                     values.put("path", to.getAbsolutePath());
-                                                    filteredList.set(position, values);
 
                                                     try {
                                                         // The new path is scanned so it is added to
@@ -918,7 +911,7 @@ public class VideosGridView extends AppCompatActivity {
                                                             }
                                                         });
 
-                                                        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{from.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                                                        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                                             @Override
                                                             public void onScanCompleted(String path, Uri uri) {
                                                                 Log.v("grokkingandroid", "file " + path + " was scanned seccessfully: " + uri);
@@ -1000,16 +993,15 @@ public class VideosGridView extends AppCompatActivity {
 
                                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(VideosGridView.this);
 
-                                        builder.setIcon(2131558400);
+                                        builder.setIcon(R.drawable.delete_alert);
                                         builder.setMessage("Are you sure you want to delete?");
                                         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.cancel();
                                                 try {
                                                     String del = file1.getAbsolutePath();
-                                                    File file2 = new File(del);
-                                                    if (file2.exists()) {
-                                                        if (file2.delete()) {
+                                                    if (file1.exists()) {
+                                                        if (file1.delete()) {
                                                             Toast.makeText(getApplicationContext(), "file Deleted :" + del, Toast.LENGTH_SHORT).show();
                                                             MediaScannerConnection.scanFile(VideosGridView.this, new String[]{del}, null, null);
                                                             // Removes the entry from filteredList and, while a
@@ -1055,7 +1047,7 @@ public class VideosGridView extends AppCompatActivity {
                 actionSheet.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
 
                     }
                 });
@@ -1247,10 +1239,9 @@ public class VideosGridView extends AppCompatActivity {
         private final ArrayList<HashMap<String, String>> found = new ArrayList<> ();
 
         @Override
-        protected String doInBackground(java.lang.String[] strings) {
-            String vFolderData="";
+        protected String doInBackground(String[] strings) {
             queryVideos(strings);
-            return vFolderData;
+            return "";
         }
 
 
@@ -1265,15 +1256,14 @@ public class VideosGridView extends AppCompatActivity {
          * means a call with no argument array adds nothing; execute() with no arguments still
          * passes an empty, non-null array.
          */
-        protected String queryVideos(java.lang.String[] params){
+        protected String queryVideos(String[] params){
             ContentResolver contentResolver = getContentResolver();
             
             Cursor cursor;
-            String folderPath = folderName;
             // Rows are matched by bucket display name only, so two folders with the same name in
             // different places are shown together. The extra "name" from the intent is the
             // selection argument, and a null folder name becomes the text "null".
-            cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.MediaColumns.SIZE, MediaStore.Video.Media.DURATION}, "bucket_display_name = ?", new String[]{String.valueOf(folderPath)}, null);
+            cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.MediaColumns.SIZE, MediaStore.Video.Media.DURATION}, "bucket_display_name = ?", new String[]{String.valueOf(folderName)}, null);
             while (params != null && cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
                 String dateAdded = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED));
@@ -1304,7 +1294,7 @@ public class VideosGridView extends AppCompatActivity {
 
         }
 
-        protected void onLoadFinished(String finalDataS){
+        protected void onLoadFinished(String result){
 
             // Replaces the shared list's entries on the UI thread, so a refresh never keeps
             // entries from an earlier load.
