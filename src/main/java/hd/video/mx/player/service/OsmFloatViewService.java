@@ -57,13 +57,13 @@ public class OsmFloatViewService extends Service {
     private View panelView;
     private long lastUpdateTime;
     public WindowManager windowManager;
-    private final Handler handler = new Handler();;
+    private final Handler handler = new Handler();
 
     private TextView badgeTextView;
     private boolean inListMode;
 
     private View listPanel;
-    private Runnable runnable;
+    private Runnable stopTask;
     private int badgeCount;
     private boolean isHidden;
     private Runnable pulseTask;
@@ -84,7 +84,7 @@ public class OsmFloatViewService extends Service {
 
         switch (action) {
 
-            // 🔹 New video added (first time)
+            // New video added (first time)
             case "action.osmnewvideoaded":
                 this.isIdle = false;
 
@@ -110,7 +110,7 @@ public class OsmFloatViewService extends Service {
                 showFloatView();
                 break;
 
-            // 🔹 Another video added (while already running)
+            // Another video added (while already running)
             case "action.osmnewvideoaded2":
                 this.isIdle = false;
 
@@ -135,12 +135,12 @@ public class OsmFloatViewService extends Service {
                 incrementBadge();
                 break;
 
-            // 🔹 Resume float service
+            // Resume float service
             case "action.osmfloatstart":
                 // Restarts the 60-second auto-stop countdown before showing the views again. This
-                // assumes showFloatView has already run, since runnable, panelView and floatView
+                // assumes showFloatView has already run, since stopTask, panelView and floatView
                 // are only set there.
-                handler.postDelayed(runnable, 60000);
+                handler.postDelayed(stopTask, 60000);
 
                 isHidden = false;
 
@@ -148,12 +148,12 @@ public class OsmFloatViewService extends Service {
                 floatView.setVisibility(View.VISIBLE);
                 break;
 
-            // 🔹 Float visible ping (no redraw, just increment badge)
+            // Float visible ping (no redraw, just increment badge)
             case "action.osmfloatvissible":
                 incrementBadge();
                 break;
 
-            // 🔹 Float start + new video
+            // Float start + new video
             case "action.osmfloatstart2":
                 this.isIdle = false;
 
@@ -229,14 +229,14 @@ public class OsmFloatViewService extends Service {
         floatIcon.setOnClickListener(new FloatIconStartListener());
         returnArrow.setOnClickListener(new ReturnListener());
 
-        listContainer.setOnClickListener(new BannerHideListener());
+        listContainer.setOnClickListener(new ListHideListener());
 
         // Set up long-press for expanding video list
         longPressTask = new Runnable() {
             public void run() {
                 // Cancels auto-stop so the service does not close while the user is about to
                 // expand the list.
-                handler.removeCallbacks(runnable);
+                handler.removeCallbacks(stopTask);
                 iconPanel.setVisibility(View.VISIBLE);
                 floatIcon.setVisibility(View.VISIBLE);
                 badgeTextView.setVisibility(View.GONE);
@@ -274,14 +274,14 @@ public class OsmFloatViewService extends Service {
         handler.postDelayed(pulseTask, 0);
 
         // Timer to auto-stop service after 60 seconds
-        runnable = new Runnable() {
+        stopTask = new Runnable() {
             public void run() {
                 stopSelf();
             }
         };
         // The service stops itself after 60 seconds unless a click or a new video reposts this
         // Runnable.
-        handler.postDelayed(runnable, 60000);
+        handler.postDelayed(stopTask, 60000);
 
         floatView.findViewById(R.id.float_main_panel).setOnTouchListener(new View.OnTouchListener() {
             int lastY;
@@ -329,7 +329,7 @@ public class OsmFloatViewService extends Service {
                             // grid.
                             lastUpdateTime = System.currentTimeMillis();
                             handler.removeCallbacks(longPressTask);
-                            handler.removeCallbacks(runnable);
+                            handler.removeCallbacks(stopTask);
                             return true;
                         } else {
                             return true;
@@ -352,8 +352,8 @@ public class OsmFloatViewService extends Service {
         if (!isHidden && !inListMode) {
             // Removing before re-posting keeps a single pending stop, so each new event pushes the
             // 60-second deadline forward, and a single pulse chain.
-            handler.removeCallbacks(runnable);
-            handler.postDelayed(runnable, 60000);
+            handler.removeCallbacks(stopTask);
+            handler.postDelayed(stopTask, 60000);
             handler.removeCallbacks(pulseTask);
             handler.postDelayed(pulseTask, 0L);
         }
@@ -377,12 +377,12 @@ public class OsmFloatViewService extends Service {
         return null;
     }
 
-    class BannerHideListener implements View.OnClickListener {
+    class ListHideListener implements View.OnClickListener {
         public void onClick(View v) {
             // The list is hidden, the main panel returns and the 60-second timer starts again.
             // ReturnListener does the same steps.
-            handler.removeCallbacks(runnable);
-            handler.postDelayed(runnable, 60000);
+            handler.removeCallbacks(stopTask);
+            handler.postDelayed(stopTask, 60000);
             listPanel.setVisibility(View.GONE);
             listContainer.setVisibility(View.GONE);
             panelView.setVisibility(View.VISIBLE);
@@ -393,8 +393,8 @@ public class OsmFloatViewService extends Service {
 
     class ReturnListener implements View.OnClickListener {
         public void onClick(View v) {
-            handler.removeCallbacks(runnable);
-            handler.postDelayed(runnable, 60000);
+            handler.removeCallbacks(stopTask);
+            handler.postDelayed(stopTask, 60000);
             listPanel.setVisibility(View.GONE);
             listContainer.setVisibility(View.GONE);
             panelView.setVisibility(View.VISIBLE);
@@ -405,8 +405,8 @@ public class OsmFloatViewService extends Service {
 
     class FloatIconStartListener implements View.OnClickListener {
         public void onClick(View v) {
-            handler.removeCallbacks(runnable);
-            handler.postDelayed(runnable, 60000);
+            handler.removeCallbacks(stopTask);
+            handler.postDelayed(stopTask, 60000);
             // Hiding the icon panel clears readyToExpand, so a later long press can arm expansion
             // again.
             iconPanel.setVisibility(View.GONE);
@@ -499,17 +499,17 @@ public class OsmFloatViewService extends Service {
                     listPanel.setVisibility(View.GONE);
                     listContainer.setVisibility(View.GONE);
                     floatView.setVisibility(View.GONE);
-                    handler.removeCallbacks(runnable);
+                    handler.removeCallbacks(stopTask);
                     // Hides the whole overlay and cancels auto-stop before handing the chosen path
                     // to MainActivity.
                     inListMode = true;
                     readyToExpand = false;
 
-                    Intent mainId = new Intent(OsmFloatViewService.this, MainActivity.class);
-                    mainId.putExtra("FloatVidPath", adapterItems.get(position).get("path"));
+                    Intent intent = new Intent(OsmFloatViewService.this, MainActivity.class);
+                    intent.putExtra("FloatVidPath", adapterItems.get(position).get("path"));
                     // Started from a service, so a new task is required for the clear-task flag
-                    mainId.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(mainId);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                 }
             });
 
@@ -544,12 +544,11 @@ public class OsmFloatViewService extends Service {
 
         protected String findVideosInBackground(Object... args) {
             Cursor cursor = null;
-            String[] columns = new String[]{
+            String[] projection = new String[]{
                     MediaStore.Video.Media.DATA,
                     MediaStore.Video.Media.DATE_MODIFIED,
                     MediaStore.Video.Media.SIZE
             };
-            String[] projection = columns;
 
             // The selection keeps only videos whose bucket display name equals the quoted folder
             // name.
