@@ -6,19 +6,19 @@ import android.graphics.Bitmap;
  * Callbacks a VideoPlayer sends to its host for playback, transform and lifecycle changes.
  */
 public interface VideoPlayerListener {
-    void onBuffering(VideoPlayer preview, boolean isBuffering);
-    void onPrepared(VideoPlayer preview);
-    void onFullscreenChanged(VideoPlayer preview, boolean fullscreen);
+    void onBuffering(VideoPlayer videoPlayer, boolean isBuffering);
+    void onPrepared(VideoPlayer videoPlayer);
+    void onFullscreenChanged(VideoPlayer videoPlayer, boolean fullscreen);
     /**
      * Scale, translation and rotation values are passed on as they are, without being checked.
      */
-    void onTransform(VideoPlayer preview, float sx, float sy, float rx, float ry, float rotate);
-    void onError(VideoPlayer preview, Exception e);
-    void onPlayStateChanged(VideoPlayer preview, boolean playing);
-    void onCompletion(VideoPlayer preview);
+    void onTransform(VideoPlayer videoPlayer, float sx, float sy, float rx, float ry, float rotate);
+    void onError(VideoPlayer videoPlayer, Exception e);
+    void onPlayStateChanged(VideoPlayer videoPlayer, boolean playing);
+    void onCompletion(VideoPlayer videoPlayer);
     void onThumbnailReady(boolean b, Bitmap videoBitmap);
 
-    void onVisibilityChanged(boolean boolValue);
+    void onVisibilityChanged(boolean visible);
 
     void onSeek(VideoPlayer videoPlayer);
 
