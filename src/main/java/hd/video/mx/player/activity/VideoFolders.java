@@ -36,7 +36,7 @@ public class VideoFolders extends e {
         new ThemeManager(this).applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_folders);
-        ListView folderList = (ListView) findViewById(R.id.folder_list);
+        ListView folderList = findViewById(R.id.folder_list);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, folders);
         folderList.setAdapter(adapter);
         folderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
