@@ -34,29 +34,26 @@ public class ConfigFetcher {
                     // Only a successful 200 is parsed; any other status leaves the stored ids as
                     // they were.
                     if (response.isSuccessful() && statusCode == 200) {
-                        String bResponse = null;
                         try {
-                            bResponse = new Gson().toJson(response.body());
+                            String bResponse = new Gson().toJson(response.body());
 
-                            JSONObject json = null;
-
-                                // The body is re-serialised and parsed again, and "data" is itself
-                                // a JSON string that is parsed a second time.
-                                json = new JSONObject(bResponse);
+                            // The body is re-serialised and parsed again, and "data" is itself
+                            // a JSON string that is parsed a second time.
+                            JSONObject json = new JSONObject(bResponse);
 
                             String dataInfo = json.getString("data");
 
                             JSONObject obj = new JSONObject(dataInfo);
 
-                            String b = obj.getString("Banner");
-                            String f = obj.getString("Interstitial");
+                            String bannerId = obj.getString("Banner");
+                            String interstitialId = obj.getString("Interstitial");
 
                             // Both ids are written only after both keys parse, so a missing
                             // "Interstitial" also leaves "BANNER" unchanged.
-                            PrefsHelper.saveString(MyApplication.getInstance(), "BANNER", b);
-                            PrefsHelper.saveString(MyApplication.getInstance(), "INTERSTITIAL", f);
-                            EventLogger.getInstance().logEvent(new LogEvent().setCategory("B -->" + b).setAction("B -->" + b).setLabel("B -->" + b));
-                            EventLogger.getInstance().logEvent(new LogEvent().setCategory("F -->" + f).setAction("F -->" + f).setLabel("F -->" + f));
+                            PrefsHelper.saveString(MyApplication.getInstance(), "BANNER", bannerId);
+                            PrefsHelper.saveString(MyApplication.getInstance(), "INTERSTITIAL", interstitialId);
+                            EventLogger.getInstance().logEvent(new LogEvent().setCategory("B -->" + bannerId).setAction("B -->" + bannerId).setLabel("B -->" + bannerId));
+                            EventLogger.getInstance().logEvent(new LogEvent().setCategory("F -->" + interstitialId).setAction("F -->" + interstitialId).setLabel("F -->" + interstitialId));
 
                         } catch (JSONException e) {
                             e.printStackTrace();
