@@ -798,9 +798,8 @@ public class VideosGridView extends AppCompatActivity {
                     }
                 });
 
-                // layoutMode 0 means the linear list and anything else
-                // means the two-column grid. Both rows exist in every holder, and only one is made
-                // visible.
+                // layoutMode 0 means the linear list and anything else means the two-column grid.
+                // Both rows exist in every holder, and only one is made visible.
                 if (AdManager.layoutMode == 0) {
 
                     holder.gridItem.setVisibility (View.VISIBLE);
